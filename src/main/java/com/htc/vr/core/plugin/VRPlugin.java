@@ -1,0 +1,5 @@
+package com.htc.vr.core.plugin;
+
+public interface VRPlugin {
+    void apply();
+}
