@@ -35,8 +35,9 @@ public class VRRuntimeStub extends Binder
 
     public static VRRuntimeStub install() {
         VRRuntimeStub runtime = new VRRuntimeStub();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(
-                VRActivityComplexDecorator.RUNTIME_PACKAGE, "VRRuntimeService"), runtime);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(VRActivityComplexDecorator.RUNTIME_PACKAGE, "VRRuntimeService"),
+                runtime);
         return runtime;
     }
 
