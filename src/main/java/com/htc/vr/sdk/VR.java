@@ -251,6 +251,7 @@ public final class VR {
                 return true;
             }
             mVRPlatform.stopScreenRecord(mDisplayIndex);
+            mDisplayIndex = -1;
             return true;
         }
 

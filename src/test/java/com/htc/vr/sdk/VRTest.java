@@ -210,6 +210,8 @@ public class VRTest {
         assertTrue(rt.listener.onStopScreenRecord());
         assertEquals(1, dm.getDisplays().length);
         assertTrue(rt.listener.onStopScreenRecord());
+        assertEquals(2, ShadowLog.getLogsForTag("VRCORE_VR").stream()
+                .filter(l -> l.msg.endsWith("progress.")).count());
     }
 
     @Test
