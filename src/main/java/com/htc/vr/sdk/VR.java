@@ -474,8 +474,8 @@ public final class VR {
         mVRPlatform.setUsingRenderBaseActivity(isUsingRenderBase);
     }
 
-    public void setCustomContextSurfaceType(int SurfaceType) {
-        mVRPlatform.setCustomContextSurfaceType(SurfaceType);
+    public void setCustomContextSurfaceType(int surfaceType) {
+        mVRPlatform.setCustomContextSurfaceType(surfaceType);
     }
 
     public boolean IsSVRPlatform(){
