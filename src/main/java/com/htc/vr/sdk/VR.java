@@ -31,10 +31,6 @@ import com.htc.vr.sdk.wvrvrplatform.WvrVRPlatform;
 
 public final class VR {
 
-    /**
-     * Native support for SVR is queried once in the constructor and fixed for the life of this
-     * object; onConnected picks the platform from it.
-     */
     private static final String TAG = "VRCORE_VR";
 
     private Activity mOwner;
@@ -53,6 +49,10 @@ public final class VR {
 
     private VRAndroidContext mVRContext;
     private boolean mVrEnvironmentVerifyCompleted = false;
+    /**
+     * Native support for SVR is queried once in the constructor and fixed for the life of this
+     * object; onConnected picks the platform from it.
+     */
     private boolean mbSVRPlatform;
 
     public interface OnRuntimeEventListener {
