@@ -143,7 +143,7 @@ public final class VR {
             Log.d(TAG,"client decorator connected");
             mVRContext = new VRAndroidContext(new VRClientConfiguration());
             Log.i(TAG, "clientConfiguration=" + mVRContext.getClientConfiguration());
-            VRPlatform platform = null;
+            VRPlatform platform;
             // A remote compositor always uses the Wvr platform. The SVR platform is chosen only
             // with a local compositor on a device that reports SVR support.
             if (mVRContext.getClientConfiguration().getUseRemoteCompositor()) {
